@@ -128,14 +128,10 @@ public class TypenameConverter
     
     
     
-    /**
-     * Each match removes two characters, so this counts correctly only for a two-character suffix
-     * such as "[]".
-     */
     public static int countSuffix(String string, String suffix)
     {
         if (string.endsWith(suffix))
-            return 1 + countSuffix(string.substring(0, string.length() - 2), suffix);
+            return 1 + countSuffix(string.substring(0, string.length() - suffix.length()), suffix);
         else
             return 0;
     }

@@ -1,0 +1,5 @@
+package de.lanritro.integration.adapter.core;
+
+public enum AdapterParameterDataType {
+    STRING, BOOLEAN, INTEGER
+}

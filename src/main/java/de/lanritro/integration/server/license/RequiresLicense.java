@@ -1,0 +1,12 @@
+package de.lanritro.integration.server.license;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RequiresLicense {
+    Reaction violationReaction();
+}
