@@ -108,7 +108,7 @@ public class JmxNumberAdapter implements Adapter
 							MBeanRegistrationException,
 							NotCompliantMBeanException
 			{
-				logger.info("JmxSwitch not yet registered, creating new instance for name: "+name.getCanonicalName());
+				logger.info("JmxNumber not yet registered, creating new instance for name: "+name.getCanonicalName());
 				final JmxNumber bean = new JmxNumber(name, config.startvalue(), config.getPersistentType());
 				// The status comes from the new bean, which may hold a persisted value rather than
 				// startvalue.
@@ -130,6 +130,7 @@ public class JmxNumberAdapter implements Adapter
 	/**
 	 * Resets Value to Startvalue, or creates the bean with it if it is missing.
 	 */
+	@AdapterOperation(name = "Set To Startvalue")
 	public X4Document doSetToStartvalue(X4Document input)
 	{
 		ObjectName name;
@@ -168,10 +169,11 @@ public class JmxNumberAdapter implements Adapter
 							MBeanRegistrationException,
 							NotCompliantMBeanException
 			{
-				logger.info("JmxSwitch not yet registered, creating new instance for name: "+name.getCanonicalName());
-				// When persistence is on, a stored value overrides the given value. No check is
-				// made, so the last check stays empty.
+				logger.info("JmxNumber not yet registered, creating new instance for name: "+name.getCanonicalName());
+				// The new bean takes the given value through its own setValue, so it is stored too
+				// when persistence is on. No check is made, so the last check stays empty.
 				final JmxNumber bean = new JmxNumber(name, value, config.getPersistentType());
+				bean.setValue(value);
 				server.registerMBean(bean, name);
 				return null;
 			}

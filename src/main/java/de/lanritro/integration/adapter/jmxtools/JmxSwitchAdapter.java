@@ -95,6 +95,7 @@ public class JmxSwitchAdapter implements Adapter {
         return input;
     }
 
+    @AdapterOperation(name = "Set On")
     public X4Document doSetOn(X4Document input) {
         final ObjectName name;
         try {
@@ -109,6 +110,7 @@ public class JmxSwitchAdapter implements Adapter {
         return input;
     }
 
+    @AdapterOperation(name = "Set Off")
     public X4Document doSetOff(X4Document input) {
         final ObjectName name;
         try {
@@ -143,6 +145,7 @@ public class JmxSwitchAdapter implements Adapter {
                 logger.info("JmxSwitch not yet registered, creating new instance for name: " + name.getCanonicalName());
 
                 JmxSwitch bean = new JmxSwitch(name, value, JmxSwitchAdapter.this.config.getPersistentType());
+                bean.setValue(value);
                 server.registerMBean(bean, name);
                 return null;
             }
