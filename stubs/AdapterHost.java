@@ -72,10 +72,11 @@ public final class AdapterHost {
         Map<String, String> parameters = new HashMap<>();
         Document input = DocumentFactory.getInstance().createDocument();
         for (String word : words.subList(2, words.size())) {
+            int equals = word.indexOf('=');
             if (word.startsWith("<")) {
                 input = new SAXReader().read(new File(word.substring(1)));
-            } else if (word.contains("=")) {
-                parameters.put(word.substring(0, word.indexOf('=')), word.substring(word.indexOf('=') + 1));
+            } else if (equals >= 0) {
+                parameters.put(word.substring(0, equals), word.substring(equals + 1));
             } else {
                 throw new IllegalArgumentException("Neither <Parameter>=<value> nor <<input file>: " + word);
             }
