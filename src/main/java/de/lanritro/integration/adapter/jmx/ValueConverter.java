@@ -140,6 +140,8 @@ public class ValueConverter
             // primitive keys are reached only through getValue.
             @SuppressWarnings("unchecked")
             Converter<Object> conv = (Converter<Object>) converter.get(type);
+            if (conv == null)
+                throw new ConverterException("No Converter found for class: " + type);
             conv.toXml(container, value);
         }
     }

@@ -81,7 +81,8 @@ class JmxAdapterTest {
             SERVER.registerMBean(new JmxNumber(id, 5, null), id);
         }
         String query = "<Query objectname='jmxadaptertest:type=number,*'><GetMetadata/>"
-                + "<SetAttributeValue><Attribute name='Value' class='java.lang.Integer'>42</Attribute></SetAttributeValue>"
+                + "<SetAttributeValue><Attribute name='Value' class='java.lang.Integer'>42</Attribute>"
+                + "<Attribute name='Persistent' class='java.lang.Boolean'>true</Attribute></SetAttributeValue>"
                 + "<GetAttributeValue><Attribute name='Value'/></GetAttributeValue><InvokeOperation name='check'/>"
                 + "<InvokeOperation name='noSuchOperation'/><ExpandKeyProperties/><Bogus/>"
                 + "<InvokeOperation name='check'><Parameter>1</Parameter></InvokeOperation></Query>";
@@ -99,6 +100,7 @@ class JmxAdapterTest {
         assertEquals("int", child(metadata.element("Attributes"), "Attribute", "name", "Value").attributeValue("type"));
         assertNotNull(child(metadata.element("Operations"), "Operation", "name", "unregister"));
         assertNotNull(child(object.element("AttributeValuesSet"), "Attribute", "name", "Value"));
+        assertNull(child(object.element("AttributeValuesSet"), "Attribute", "name", "Persistent"));
         Element value = child(object.element("AttributeValues"), "Attribute", "name", "Value");
         assertEquals("42", value.getText());
         assertEquals("java.lang.Integer", value.attributeValue("class"));

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.management.ObjectName;
@@ -76,6 +77,11 @@ class ValueConverterTest {
                 element("rawclass", "java.lang.Long", "class", "java.lang.Integer"), element(), badNumber)) {
             assertThrows(ConverterException.class, () -> ValueConverter.getValue(element));
         }
+    }
+
+    @Test
+    void writingFailsForAClassWithoutConverter() {
+        assertThrows(ConverterException.class, () -> ValueConverter.setValue(element(), new LinkedList<>()));
     }
 
     @Test

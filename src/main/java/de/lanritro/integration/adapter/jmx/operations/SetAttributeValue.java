@@ -40,15 +40,17 @@ public class SetAttributeValue extends Operation {
         Element result = DocumentFactory.getInstance().createElement("AttributeValuesSet");
         AttributeList attributeList = new AttributeList();
         // Iterating the declared attributes, not the map, means only names the bean reports are
-        // set and echoed, in its order; others are ignored.
+        // set, in its order; others are ignored.
         for (MBeanAttributeInfo attribute : info.getAttributes()) {
             String name = attribute.getName();
             if (valueMap.containsKey(name)) {
                 attributeList.add(new Attribute(name, valueMap.get(name)));
-                DOM4jUtils.addTextAtttribute(result.addElement("Attribute"), "name", name);
             }
         }
-        server.setAttributes(id, attributeList);
+        // Only the attributes the bean actually set are echoed; rejected ones are left out.
+        for (Attribute set : server.setAttributes(id, attributeList).asList()) {
+            DOM4jUtils.addTextAtttribute(result.addElement("Attribute"), "name", set.getName());
+        }
         return result;
     }
 }

@@ -65,8 +65,12 @@ public class FsMasterStore extends CommandReceiver implements Runnable {
 
   @Override
   public Map<String, String> firstLoad(final Class<?> type) {
-    // The copy keeps the caller's map apart from the one the background thread mutates.
-    return new HashMap<>(getOrLoad(type));
+    // The copy keeps the caller's map apart from the one the background thread mutates, and is
+    // taken under the map's lock so that no command runs on it meanwhile.
+    Map<String, String> state = getOrLoad(type);
+    synchronized (state) {
+      return new HashMap<>(state);
+    }
   }
 
   // ============================================================================================================
@@ -98,7 +102,9 @@ public class FsMasterStore extends CommandReceiver implements Runnable {
         // changes nothing.
         changed.add(type);
         Map<String, String> state = getOrLoad(type);
-        command.execute(state);
+        synchronized (state) {
+          command.execute(state);
+        }
       }
     }
     return changed;

@@ -36,7 +36,7 @@ public class DelegatingStore implements StateStore {
   }
 
   @Override
-  public void set(final Class<?> type, final String key, final String value) {
+  public synchronized void set(final Class<?> type, final String key, final String value) {
     Map<String, String> data = getOrCreateData(type);
     // The map is a ConcurrentHashMap, so a null key or value throws here, before any command is
     // sent.
@@ -45,7 +45,7 @@ public class DelegatingStore implements StateStore {
   }
 
   @Override
-  public void set(final Class<?> type, final Map<String, String> values) {
+  public synchronized void set(final Class<?> type, final Map<String, String> values) {
     Map<String, String> data = getOrCreateData(type);
     data.putAll(values);
     receiver.receive(new SetAllCommand(type, values));
@@ -64,21 +64,21 @@ public class DelegatingStore implements StateStore {
   }
 
   @Override
-  public void remove(final Class<?> type, final String key) {
+  public synchronized void remove(final Class<?> type, final String key) {
     Map<String, String> data = getOrCreateData(type);
     data.remove(key);
     receiver.receive(new RemoveCommand(type, key));
   }
 
   @Override
-  public void removeAll(final Class<?> type) {
+  public synchronized void removeAll(final Class<?> type) {
     Map<String, String> data = getOrCreateData(type);
     data.clear();
     receiver.receive(new ClearCommand(type));
   }
 
   @Override
-  public void removeAll(final Class<?> type, final Iterable<String> keys) {
+  public synchronized void removeAll(final Class<?> type, final Iterable<String> keys) {
     Map<String, String> data = getOrCreateData(type);
     // Keys are recorded while iterating, so keys is traversed once; duplicates collapse in the
     // set.
@@ -91,7 +91,7 @@ public class DelegatingStore implements StateStore {
   }
 
   @Override
-  public void replaceWith(final Class<?> type, final Map<String, String> values) {
+  public synchronized void replaceWith(final Class<?> type, final Map<String, String> values) {
     Map<String, String> data = getOrCreateData(type);
     data.clear();
     data.putAll(values);
