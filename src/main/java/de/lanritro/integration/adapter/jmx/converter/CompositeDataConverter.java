@@ -2,8 +2,6 @@ package de.lanritro.integration.adapter.jmx.converter;
 
 import de.lanritro.integration.adapter.jmx.ValueConverter;
 
-import java.util.Set;
-
 import javax.management.openmbean.CompositeData;
 import javax.management.openmbean.CompositeType;
 
@@ -20,11 +18,9 @@ public class CompositeDataConverter extends Converter<CompositeData> {
     protected void convertToXml(Element target, CompositeData value) throws ConverterException {
         // Writes the type name and description as attributes, then one Part element per item name.
         CompositeType type = value.getCompositeType();
-        String typeName = type.getTypeName();
-        target.addAttribute("type", typeName);
+        target.addAttribute("type", type.getTypeName());
         target.addAttribute("description", type.getDescription());
-        Set<String> names = type.keySet();
-        for (String name : names) {
+        for (String name : type.keySet()) {
             Element part = target.addElement("Part");
             part.addAttribute("name", name);
             part.addAttribute("description", type.getDescription(name));

@@ -16,7 +16,7 @@ public class ListConverter extends Converter<List> {
         // Only ListItem children are read; with none present the result is an empty list, not
         // null.
         for (Element element: DOM4jUtils.elements(source, "ListItem")) {
-            values.add(ValueConverter.<Object>getValue(element));
+            values.add(ValueConverter.getValue(element));
         }
         return values;
     }

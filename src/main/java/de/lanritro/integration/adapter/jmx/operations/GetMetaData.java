@@ -80,13 +80,12 @@ public class GetMetaData extends Operation {
         Element opContainer = containerElement.addElement("Operations");
         if (ops != null) {
             for (MBeanOperationInfo opInfo:ops) {
-                Element attribElement = opContainer.addElement("Operation");
-                addFeatureInfo(attribElement, opInfo);
-                DOM4jUtils.addTextAtttribute(attribElement, "rawtype", opInfo.getReturnType());
-                DOM4jUtils.addTextAtttribute(attribElement, "type", TypenameConverter.codeNameFromRawName(opInfo.getReturnType()));
-                DOM4jUtils.addTextAtttribute(attribElement, "impact", IMPACT_MAP.get(opInfo.getImpact()));
-                MBeanParameterInfo [] parameters = opInfo.getSignature();
-                addParameters(attribElement, parameters);
+                Element opElement = opContainer.addElement("Operation");
+                addFeatureInfo(opElement, opInfo);
+                DOM4jUtils.addTextAtttribute(opElement, "rawtype", opInfo.getReturnType());
+                DOM4jUtils.addTextAtttribute(opElement, "type", TypenameConverter.codeNameFromRawName(opInfo.getReturnType()));
+                DOM4jUtils.addTextAtttribute(opElement, "impact", IMPACT_MAP.get(opInfo.getImpact()));
+                addParameters(opElement, opInfo.getSignature());
             }
         }
     }
@@ -98,10 +97,9 @@ public class GetMetaData extends Operation {
             for (MBeanConstructorInfo opInfo:ops) {
                 // Constructors reuse the Operation element name; they differ only by their
                 // Constructors parent and carry no return type or impact.
-                Element attribElement = opContainer.addElement("Operation");
-                addFeatureInfo(attribElement, opInfo);
-                MBeanParameterInfo [] parameters = opInfo.getSignature();
-                addParameters(attribElement, parameters);
+                Element opElement = opContainer.addElement("Operation");
+                addFeatureInfo(opElement, opInfo);
+                addParameters(opElement, opInfo.getSignature());
             }
         }
     }

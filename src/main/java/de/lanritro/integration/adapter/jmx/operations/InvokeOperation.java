@@ -27,7 +27,7 @@ public class InvokeOperation extends Operation {
     public void configure(final Element source) throws ConverterException {
         methodName = source.attributeValue("name");
         final List<Object> parameterValueList = new ArrayList<Object>();
-        final List<Object> parameterTypeList = new ArrayList<Object>();
+        final List<String> parameterTypeList = new ArrayList<String>();
         // Values and types are collected side by side, so index i of both arrays describes the
         // same parameter, as invoke expects.
         for (Element element:DOM4jUtils.elements(source, "Parameter")) {
