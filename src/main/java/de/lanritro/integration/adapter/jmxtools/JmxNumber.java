@@ -37,22 +37,22 @@ public class JmxNumber
 		this.name = name;
 		this.persistentType = persistentType;
 		this.persistentKey = name.getCanonicalName();
-		int iv = startvalue;
+		int initialValue = startvalue;
 		// A stored value overrides startvalue; an unparseable stored value is ignored and
 		// startvalue is kept.
 		if (persistentType != null)
 		{
-			final String psv = PersistentState.of(persistentType).get(persistentKey);
+			final String storedValue = PersistentState.of(persistentType).get(persistentKey);
 			try
 			{
-				if (psv != null)
-					iv = Integer.parseInt(psv);
+				if (storedValue != null)
+					initialValue = Integer.parseInt(storedValue);
 			}
 			catch (final Exception e)
 			{
 			}
 		}
-		this.value.set(iv);
+		this.value.set(initialValue);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class JmxNumber
 	@Override
 	public String getAge()
 	{
-		long temp = getAgeInMilliseconds();
-		if (temp == -1)
+		long age = getAgeInMilliseconds();
+		if (age == -1)
 		{
 			return "";
 		}
@@ -116,13 +116,13 @@ public class JmxNumber
 		// Example: 3723456 ms gives 456 ms, 3 s, 2 min and 1 h, printed as "1h 2m 3s 456ms". Once
 		// a larger unit is printed, smaller zero units are printed too, so 3600000 gives "1h 0m 0s
 		// 0ms".
-		final long milli = temp % 1000;
-		temp = temp / 1000;
-		final long sec = temp % 60;
-		temp = temp / 60;
-		final long min = temp % 60;
-		temp = temp / 60;
-		final long hour = temp;
+		final long milli = age % 1000;
+		age = age / 1000;
+		final long sec = age % 60;
+		age = age / 60;
+		final long min = age % 60;
+		age = age / 60;
+		final long hour = age;
 
 		boolean out = false;
 
@@ -151,14 +151,14 @@ public class JmxNumber
 	@Override
 	public long getAgeInMilliseconds()
 	{
-		final long temp = time.get();
-		if (temp == -1)
+		final long lastCheck = time.get();
+		if (lastCheck == -1)
 		{
 			return -1;
 		}
 		else
 		{
-			return System.currentTimeMillis() - temp;
+			return System.currentTimeMillis() - lastCheck;
 		}
 	}
 

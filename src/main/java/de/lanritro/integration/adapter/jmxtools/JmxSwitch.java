@@ -36,17 +36,17 @@ public class JmxSwitch
 		this.persistentType = persistentType;
 		this.persistentKey = name.getCanonicalName();
 
-		boolean bv = startvalue;
+		boolean initialValue = startvalue;
 		if (persistentType != null)
 		{
 			// Boolean.parseBoolean gives false for anything other than "true" (in any case), so a
 			// corrupt stored value reads as false instead of falling back to startvalue.
-			final String psv = PersistentState.of(persistentType).get(persistentKey);
-			if (psv != null)
-				bv = Boolean.parseBoolean(psv);
+			final String storedValue = PersistentState.of(persistentType).get(persistentKey);
+			if (storedValue != null)
+				initialValue = Boolean.parseBoolean(storedValue);
 		}
 
-		this.value.set(bv);
+		this.value.set(initialValue);
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class JmxSwitch
 	@Override
 	public String getAge()
 	{
-		long temp = getAgeInMilliseconds();
-		if (temp == -1)
+		long age = getAgeInMilliseconds();
+		if (age == -1)
 		{
 			return "";
 		}
@@ -104,13 +104,13 @@ public class JmxSwitch
 
 		// Example: 65010 ms gives 10 ms, 5 s and 1 min, printed as "1m 5s 10ms"; zero leading
 		// units are left out.
-		final long milli = temp % 1000;
-		temp = temp / 1000;
-		final long sec = temp % 60;
-		temp = temp / 60;
-		final long min = temp % 60;
-		temp = temp / 60;
-		final long hour = temp;
+		final long milli = age % 1000;
+		age = age / 1000;
+		final long sec = age % 60;
+		age = age / 60;
+		final long min = age % 60;
+		age = age / 60;
+		final long hour = age;
 
 		boolean out = false;
 
@@ -139,14 +139,14 @@ public class JmxSwitch
 	@Override
 	public long getAgeInMilliseconds()
 	{
-		final long temp = time.get();
-		if (temp == -1)
+		final long lastCheck = time.get();
+		if (lastCheck == -1)
 		{
 			return -1;
 		}
 		else
 		{
-			return System.currentTimeMillis() - temp;
+			return System.currentTimeMillis() - lastCheck;
 		}
 	}
 
